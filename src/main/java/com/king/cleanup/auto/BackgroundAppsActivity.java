@@ -130,9 +130,9 @@ public class BackgroundAppsActivity extends AppCompatActivity
                             }
                             if (packageInfo != null)
                             {
-                                // Entries for "com.auto.cleanup" are left out. The comparison
-                                // ignores case.
-                                if (!packageName.equalsIgnoreCase("com.auto.cleanup"))
+                                // Entries for this app's own package are left out. The
+                                // comparison ignores case.
+                                if (!packageName.equalsIgnoreCase(getPackageName()))
                                 {
                                     running_app_data.pak = packageName;
 
@@ -185,7 +185,7 @@ public class BackgroundAppsActivity extends AppCompatActivity
 
                             if (packageInfo != null)
                             {
-                                if (!(info.processName.equalsIgnoreCase("com.auto.cleanup")))
+                                if (!(info.processName.equalsIgnoreCase(getPackageName())))
                                 {
                                     running_app_data.pak = packageName;
                                     // This branch stores a process id in Pid. The task branch
@@ -220,7 +220,7 @@ public class BackgroundAppsActivity extends AppCompatActivity
 
                             if (packageInfo != null)
                             {
-                                if (!info.topActivity.getPackageName().equalsIgnoreCase("com.auto.cleanup"))
+                                if (!info.topActivity.getPackageName().equalsIgnoreCase(getPackageName()))
                                 {
                                     running_app_data = new RunningAppData();
                                     running_app_data.Pid = info.id;
@@ -342,6 +342,7 @@ public class BackgroundAppsActivity extends AppCompatActivity
             {
                 activity_manager.killBackgroundProcesses(array_running_apps.get(i).pak);
                 array_running_apps.remove(i);
+                i--;
             }
         }
         KingsHelper.total_apps_killed = String.valueOf(apps_killed_cnt + " Apps killed...");

@@ -121,12 +121,14 @@ public class ClenUpReceiver extends BroadcastReceiver {
                         ClenCacheProcess();
                     } else {
                         notification_message = KingsHelper.total_apps_killed.trim();
+                        CustomNotification();
                     }
                     break;
                 case 1:
                     Log.e("Cache Clean ::", "Clean Cache Success...");
                     notification_message = KingsHelper.total_apps_killed.trim();
                     Log.e("Message ::", notification_message);
+                    CustomNotification();
                     break;
                 default:
                     break;

@@ -26,7 +26,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.jaredrummler.materialspinner.MaterialSpinner;
-import com.king.cleanup.auto.firebase.FirebaseCleanUpReceiver;
 import com.king.cleanup.auto.inapp.IabHelper;
 import com.king.cleanup.auto.inapp.IabResult;
 import com.king.cleanup.auto.inapp.Purchase;
@@ -392,24 +391,24 @@ public class SettingsActivity extends AppCompatActivity {
         Log.e("Alarm ::", "Alarm Start after every " + String.valueOf(hour + ":" + minute));
         Calendar calendar = Calendar.getInstance();
 
-        // First trigger delay is scaled by 10, repeat interval by 1000 (seconds to ms)
+        // First trigger delay and repeat interval are both scaled by 1000 (seconds to ms)
         long repeat_time = 0;
         long repeat_interval = 0;
         if (hour == 0) {
             repeat_time = minute * 60;
-            repeat_time = repeat_time * 10;
+            repeat_time = repeat_time * 1000;
             repeat_interval = minute * 60;
             repeat_interval = repeat_interval * 1000;
         } else {
             repeat_time = hour * 60 * 60 + minute * 60;
-            repeat_time = repeat_time * 10;
+            repeat_time = repeat_time * 1000;
             repeat_interval = hour * 60 * 60 + minute * 60;
             repeat_interval = repeat_interval * 1000;
         }
 
         long trigger = calendar.getTimeInMillis() + repeat_time;
 
-        Intent intent = new Intent(SettingsActivity.this, FirebaseCleanUpReceiver.class);
+        Intent intent = new Intent(SettingsActivity.this, ClenUpReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(SettingsActivity.this, 10000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, trigger, repeat_interval, pendingIntent);

@@ -1,0 +1,7 @@
+package com.king.cleanup.auto.classes;
+
+/**
+ * Entry type of ClenUpReceiver's app lists, which it only declares.
+ */
+public class CleanUpRunningAppData {
+}

@@ -1,0 +1,219 @@
+package com.king.cleanup.auto;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.Button;
+
+import com.appizona.yehiahd.fastsave.FastSave;
+import com.android.vending.billing.IInAppBillingService;
+import com.github.lzyzsd.circleprogress.ArcProgress;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.king.cleanup.auto.firebase.EveningReceiver;
+import com.king.cleanup.auto.firebase.MorningReceiver;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J1 home screen, J2 start of a clean-up, J10 remove-ads purchase, J11 ad consent, J12 exit. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        IInAppBillingService.Stub.SetOwned(null);
+    }
+
+    private void SetRam(long total_mb, long available_mb) {
+        ActivityManager.MemoryInfo memory_info = new ActivityManager.MemoryInfo();
+        memory_info.totalMem = total_mb * 1024 * 1024;
+        memory_info.availMem = available_mb * 1024 * 1024;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory_info);
+    }
+
+    /** Presses a dialog button; the dialog hands the click on through the main looper. */
+    private static void Press(Button button) {
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int Visibility(HomeActivity home, int id) {
+        return home.findViewById(id).getVisibility();
+    }
+
+    private List<ScheduledAlarm> Alarms() {
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+    }
+
+    @Test
+    public void homeShowsRamArcsRefreshedAndSetsReminders() {
+        SetRam(4096, 1024);
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        ArcProgress free_arc = home.findViewById(R.id.cputask_internal_arc_progress);
+        ArcProgress used_arc = home.findViewById(R.id.cputask_externalmemory_arc_progress);
+        assertEquals(25, free_arc.getProgress());
+        assertEquals(75, used_arc.getProgress());
+
+        SetRam(4096, 3072);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(75, free_arc.getProgress());
+        assertEquals(25, used_arc.getProgress());
+
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+        assertEquals(View.VISIBLE, Visibility(home, R.id.ad_layout));
+
+        List<String> reminders = new ArrayList<String>();
+        for (ScheduledAlarm alarm : Alarms()) {
+            Calendar trigger = Calendar.getInstance();
+            trigger.setTimeInMillis(alarm.triggerAtTime);
+            assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
+            reminders.add(trigger.get(Calendar.HOUR_OF_DAY) + ":" + trigger.get(Calendar.MINUTE) + " "
+                    + shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        }
+        assertTrue(reminders.contains("9:0 " + MorningReceiver.class.getName()));
+        assertTrue(reminders.contains("18:0 " + EveningReceiver.class.getName()));
+        assertEquals(2, reminders.size());
+    }
+
+    @Test
+    public void adAreaHidesWithAdsRemovedOrOffline() {
+        FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        assertEquals(View.GONE, Visibility(home, R.id.ad_layout));
+        assertEquals(View.GONE, Visibility(home, R.id.img_ad_free));
+        assertTrue(Alarms().isEmpty());
+
+        FastSave.getInstance().saveBoolean("REMOVE_ADS", false);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        home = Robolectric.setupActivity(HomeActivity.class);
+        assertEquals(View.GONE, Visibility(home, R.id.ad_layout));
+        assertEquals(View.GONE, Visibility(home, R.id.img_ad_free));
+    }
+
+    @Test
+    public void cleanUpOpensAnalysisOnlyWithStoragePermission() {
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        shadowOf(home).clearNextStartedActivities();
+
+        home.findViewById(R.id.home_rel_cleanup).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        home.findViewById(R.id.home_rel_cleanup).performClick();
+        assertEquals(AppAnalysisActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void adFreePurchaseIsUnpaidUnlessOwnedAndNeedsAVerifiedResult() {
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        home.findViewById(R.id.img_ad_free).performClick();
+        assertFalse(FastSave.getInstance().getBoolean("REMOVE_ADS"));
+        assertEquals(View.VISIBLE, Visibility(home, R.id.ad_layout));
+
+        // A purchase result whose signature does not verify against the app's key is a failure.
+        Intent purchase_result = new Intent()
+                .putExtra("RESPONSE_CODE", 0)
+                .putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"" + KingsHelper.remove_ads_sku + "\"}")
+                .putExtra("INAPP_DATA_SIGNATURE", "c2lnbmF0dXJl");
+        home.onActivityResult(HomeActivity.BUY_REQUEST_CODE, android.app.Activity.RESULT_OK, purchase_result);
+        assertFalse(FastSave.getInstance().getBoolean("REMOVE_ADS"));
+
+        IInAppBillingService.Stub.SetOwned(KingsHelper.remove_ads_sku);
+        home.findViewById(R.id.img_ad_free).performClick();
+        assertEquals("Item already purchased.", ShadowToast.getTextOfLatestToast());
+        assertTrue(FastSave.getInstance().getBoolean("REMOVE_ADS"));
+        assertEquals(View.GONE, Visibility(home, R.id.ad_layout));
+
+        FastSave.getInstance().saveBoolean("REMOVE_ADS", false);
+        SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
+        settings.findViewById(R.id.setting_rel_adfree).performClick();
+        assertTrue(FastSave.getInstance().getBoolean("REMOVE_ADS"));
+        assertEquals(View.GONE, settings.findViewById(R.id.ad_layout).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.setting_rel_adfree).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void eeaUserAnswersConsentAndNonPersonalisedRequestsCarryNpa() {
+        assertTrue(FastSave.getInstance().getBoolean("EEA_USER"));
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        assertNull(home.banner_adRequest);
+
+        Press(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertTrue(FastSave.getInstance().getBoolean("ADS_CONSENT_SET"));
+        assertTrue(FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS"));
+        controller.pause().resume();
+        assertEquals("1", home.banner_adRequest.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+
+        // The settings row asks again; personalised ads carry no npa.
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        settings.get().findViewById(R.id.setting_rel_admobconsent).performClick();
+        Press(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertFalse(FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS"));
+        settings.pause().resume();
+        assertNull(settings.get().banner_adRequest.getNetworkExtrasBundle(AdMobAdapter.class));
+    }
+
+    @Test
+    public void userOutsideEeaIsNotAsked() {
+        assertFalse(FastSave.getInstance().getBoolean("EEA_USER"));
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(home.banner_adRequest.getNetworkExtrasBundle(AdMobAdapter.class));
+        assertEquals(View.GONE, Robolectric.setupActivity(SettingsActivity.class).findViewById(R.id.setting_rel_admobconsent).getVisibility());
+    }
+
+    @Test
+    public void backAsksToExitAndOnlyYesCloses() {
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        home.onBackPressed();
+        android.app.AlertDialog exit_screen = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        Press(exit_screen.getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        Press(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(home.isFinishing());
+
+        // With ads removed the app's own exit dialog asks.
+        FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
+        home = Robolectric.setupActivity(HomeActivity.class);
+        home.onBackPressed();
+        Press(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(home.isFinishing());
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Google Mobile Ads' AdListener, an ad service that is not rebuilt here.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int error_code) {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdClosed() {
+    }
+}
