@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -19,6 +20,7 @@ import com.appizona.yehiahd.fastsave.FastSave;
 import com.android.vending.billing.IInAppBillingService;
 import com.github.lzyzsd.circleprogress.ArcProgress;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.gun0912.tedpermission.TedPermissionActivity;
 import com.king.cleanup.auto.firebase.EveningReceiver;
 import com.king.cleanup.auto.firebase.MorningReceiver;
 
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -124,15 +128,33 @@ public class HomeActivityTest {
         assertEquals(View.GONE, Visibility(home, R.id.img_ad_free));
     }
 
+    /** Taps Clean Up without the storage permission: the request is made; the host answers it. */
+    private void AskAndAnswer(HomeActivity home, int answer) {
+        home.findViewById(R.id.home_rel_cleanup).performClick();
+        Intent ask_intent = shadowOf(home).getNextStartedActivity();
+        TedPermissionActivity ask_screen = Robolectric.buildActivity(TedPermissionActivity.class, ask_intent).setup().get();
+        PermissionsRequest request = shadowOf(ask_screen).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, request.requestedPermissions);
+        shadowOf(home).clearNextStartedActivities();
+        if (answer == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
+        ask_screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{answer});
+        assertTrue(ask_screen.isFinishing());
+    }
+
     @Test
-    public void cleanUpOpensAnalysisOnlyWithStoragePermission() {
+    public void cleanUpAsksForStoragePermissionAndOpensAnalysisOnlyWhenGranted() {
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
         shadowOf(home).clearNextStartedActivities();
 
-        home.findViewById(R.id.home_rel_cleanup).performClick();
+        AskAndAnswer(home, PackageManager.PERMISSION_DENIED);
         assertNull(shadowOf(home).getNextStartedActivity());
 
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        AskAndAnswer(home, PackageManager.PERMISSION_GRANTED);
+        assertEquals(AppAnalysisActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // Already held: no request, the analysis opens at once.
         home.findViewById(R.id.home_rel_cleanup).performClick();
         assertEquals(AppAnalysisActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
