@@ -68,6 +68,12 @@ public class AppAnalysisActivity extends AppCompatActivity {
         return "CPU temperature not available";
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        app_analysis_activity = null;
+    }
+
     private void BackgroundAppsScreen() {
         Intent background_intent = new Intent(this, BackgroundAppsActivity.class);
         startActivity(background_intent);

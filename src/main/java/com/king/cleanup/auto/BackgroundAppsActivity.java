@@ -105,7 +105,7 @@ public class BackgroundAppsActivity extends AppCompatActivity
                     // scan at noon on the 10th starts at noon on the 8th.
                     calendar.add(Calendar.DAY_OF_MONTH, -2);
 
-                    List<UsageStats> appList = usm.queryUsageStats(UsageStatsManager.INTERVAL_YEARLY, calendar.getTimeInMillis(), time);
+                    List<UsageStats> appList = usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, calendar.getTimeInMillis(), time);
                     // A null result skips the loop and leaves the list empty.
                     if (appList != null)
                     {
@@ -231,11 +231,11 @@ public class BackgroundAppsActivity extends AppCompatActivity
 
                                     // Utills.InstallApp runs at the start of both branches. Only
                                     // packages for which contain returns 1 against
-                                    // Utills.installAppList go further.
+                                    // Utills.installAppList go further, and each is added once.
                                     int contains = Utills.contain(Utills.installAppList, info.topActivity.getPackageName());
                                     if (contains == 1)
                                     {
-                                        boolean addRecord = array_running_apps.contains(running_app_data);
+                                        boolean addRecord = Utills.duplicateCheck(array_running_apps, pkgnames) == 1;
                                         if (addRecord)
                                         {
                                             Thread.sleep(50);
@@ -327,8 +327,8 @@ public class BackgroundAppsActivity extends AppCompatActivity
     protected void CoolingProcess()
     {
         activity_manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        // The count is taken before the loop removes entries, so the message counts every listed
-        // entry. For example, 7 entries give "7 Apps killed...".
+        // The count is taken before the loop removes the checked entries, less the unchecked ones
+        // that stay listed. For example, 7 entries with 2 unchecked give "5 Apps killed...".
         int apps_killed_cnt = array_running_apps.size();
         for (int i = 0; i < array_running_apps.size(); i++)
         {
@@ -338,14 +338,8 @@ public class BackgroundAppsActivity extends AppCompatActivity
                 array_running_apps.remove(i);
                 i--;
             }
-            else
-            {
-                activity_manager.killBackgroundProcesses(array_running_apps.get(i).pak);
-                array_running_apps.remove(i);
-                i--;
-            }
         }
-        KingsHelper.total_apps_killed = String.valueOf(apps_killed_cnt + " Apps killed...");
+        KingsHelper.total_apps_killed = String.valueOf((apps_killed_cnt - array_running_apps.size()) + " Apps killed...");
         if (array_running_apps.size() > 0)
         {
             running_apps_list.setVisibility(View.VISIBLE);
@@ -604,9 +598,7 @@ public class BackgroundAppsActivity extends AppCompatActivity
     @Override
     public void onBackPressed()
     {
-        // The default onBackPressed already finishes the activity. The interstitial or BackScreen
-        // then runs on a finishing activity.
-        super.onBackPressed();
+        // Leaving goes through the interstitial or BackScreen, as with the home button.
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS"))
         {
             ShowInterstitialAd();
@@ -637,6 +629,13 @@ public class BackgroundAppsActivity extends AppCompatActivity
         {
             BackScreen();
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        background_apps_activity = null;
     }
 
     private void BackScreen()

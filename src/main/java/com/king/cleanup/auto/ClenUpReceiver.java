@@ -137,15 +137,18 @@ public class ClenUpReceiver extends BroadcastReceiver {
     };
 
     /**
-     * Deletes every entry in the parent of the cache directory except "lib". It then measures what
-     * is left in the internal and external cache directories. Any exception, including a missing
-     * external cache directory, is sent as code 99.
+     * Measures the internal and external cache directories, then deletes every entry in the cache
+     * directory except "lib". Any exception, including a missing external cache directory, is sent
+     * as code 99.
      */
     private void ClenCacheProcess() {
         long cache_cleaned = 0;
         try {
             File file = mContext.getCacheDir();
-            File parentFile = new File(file.getParent());
+            File parentFile = file;
+            // Taken before the deletion, so the internal size is what the deletion frees.
+            cache_cleaned = cache_cleaned + getDirSize(mContext.getCacheDir());
+            cache_cleaned = cache_cleaned + getDirSize(mContext.getExternalCacheDir());
             if (parentFile.exists()) {
                 String[] children = parentFile.list();
                 for (String s : children) {
@@ -155,10 +158,6 @@ public class ClenUpReceiver extends BroadcastReceiver {
                     }
                 }
             }
-            // These sizes are taken after the deletion, so they hold only what remains or was
-            // recreated.
-            cache_cleaned = cache_cleaned + getDirSize(mContext.getCacheDir());
-            cache_cleaned = cache_cleaned + getDirSize(mContext.getExternalCacheDir());
             clean_cache_size = readableFileSize(cache_cleaned);
             data_handler.sendMessage(data_handler.obtainMessage(1));
         } catch (Exception e) {

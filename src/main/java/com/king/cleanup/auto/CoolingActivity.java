@@ -81,7 +81,7 @@ public class CoolingActivity extends AppCompatActivity {
         img_fan_hand.startAnimation(enterAnimation);
         img_fan_base.startAnimation(enterAnimation);
 
-        // The fan sound loops until the spin animation ends.
+        // The fan sound loops until the spin animation ends or the screen is destroyed.
         sound_media_player.setLooping(true);
         sound_media_player.start();
 
@@ -343,7 +343,6 @@ public class CoolingActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
             ShowInterstitialAd();
         } else {
@@ -365,6 +364,16 @@ public class CoolingActivity extends AppCompatActivity {
         } else {
             DoneProcess();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (sound_media_player != null) {
+            sound_media_player.release();
+            sound_media_player = null;
+        }
+        cooling_activity = null;
     }
 
     /**

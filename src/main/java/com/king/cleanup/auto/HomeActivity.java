@@ -38,8 +38,10 @@ import com.king.cleanup.auto.inapp.IabResult;
 import com.king.cleanup.auto.inapp.Purchase;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import rb.exit.myexitviewlibrary.MyExitView;
 
@@ -229,7 +231,7 @@ public class HomeActivity extends AppCompatActivity {
     private String freeRamMemorySize() {
         String size = "";
 
-        DecimalFormat mDecimalFormater= new DecimalFormat("#.####");
+        DecimalFormat mDecimalFormater= new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.US));
 
         long kiloBytes;
         double megaBytes, gigaBytes, teraBytes;
@@ -278,7 +280,7 @@ public class HomeActivity extends AppCompatActivity {
     private String totalRamMemorySize() {
         String size = "";
 
-        DecimalFormat mDecimalFormater= new DecimalFormat("#.####");
+        DecimalFormat mDecimalFormater= new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.US));
 
         long kiloBytes;
         double megaBytes, gigaBytes, teraBytes;
@@ -332,6 +334,13 @@ public class HomeActivity extends AppCompatActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(timedTask);
+        home_activity = null;
+    }
+
     private void InappProductProcess(String next_product_sku) {
 
         IabHelper.OnIabPurchaseFinishedListener purchasefinishedlistener = new IabHelper.OnIabPurchaseFinishedListener()
@@ -370,8 +379,6 @@ public class HomeActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-
         if (buyHelper == null) return;
 
         if (!buyHelper.handleActivityResult(requestCode, resultCode, data)) {

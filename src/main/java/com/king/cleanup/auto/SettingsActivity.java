@@ -363,7 +363,6 @@ public class SettingsActivity extends AppCompatActivity {
     @Override
     protected  void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.onActivityResult(requestCode, resultCode, data);
         if (buyHelper == null) return;
 
         if (!buyHelper.handleActivityResult(requestCode, resultCode, data)) {
@@ -569,7 +568,6 @@ public class SettingsActivity extends AppCompatActivity {
         is_stop_background_process=StorePreferenceValue.getIsBackgroundProcessStop("STOP_BACKGROUND_PROCESS",SettingsActivity.this);
         if (is_cache_clean || is_stop_background_process)
         {
-            super.onBackPressed();
             if(!FastSave.getInstance().getBoolean("REMOVE_ADS"))
             {
                 ShowInterstitialAd();
@@ -602,6 +600,12 @@ public class SettingsActivity extends AppCompatActivity {
         {
             BackScreen();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        settings_activity = null;
     }
 
     private void BackScreen()

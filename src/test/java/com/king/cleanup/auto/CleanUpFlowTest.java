@@ -6,6 +6,7 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
@@ -61,7 +63,7 @@ public class CleanUpFlowTest {
             shadowOf(app.getPackageManager()).installPackage(package_info);
         }
         long last_used = System.currentTimeMillis() - hours_ago * HOUR;
-        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(UsageStatsManager.INTERVAL_YEARLY,
+        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
                 UsageStatsBuilder.newBuilder().setPackageName(package_name).setFirstTimeStamp(last_used - HOUR).setLastTimeStamp(last_used).build());
     }
 
@@ -114,18 +116,19 @@ public class CleanUpFlowTest {
     }
 
     @Test
-    public void coolDownStopsEveryListedAppAndOpensCooling() {
+    public void coolDownStopsCheckedAppsAndOpensCooling() {
         UsedApp("com.example.mail", true, 1);
         UsedApp("com.example.maps", true, 2);
         UsedApp("com.example.news", true, 3);
         BackgroundAppsActivity screen = Robolectric.setupActivity(BackgroundAppsActivity.class);
-        BackgroundAppsActivity.array_running_apps.get(0).chk = false;
-        String last_listed = BackgroundAppsActivity.array_running_apps.get(2).pak;
+        RunningAppData unchecked = BackgroundAppsActivity.array_running_apps.get(2);
+        unchecked.chk = false;
+        String last_checked = BackgroundAppsActivity.array_running_apps.get(1).pak;
 
         screen.findViewById(R.id.overheatingapps_rel_cooldown).performClick();
-        assertTrue(BackgroundAppsActivity.array_running_apps.isEmpty());
-        assertEquals(last_listed, shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
-        assertEquals("3 Apps killed...", KingsHelper.total_apps_killed);
+        assertEquals(Collections.singletonList(unchecked), BackgroundAppsActivity.array_running_apps);
+        assertEquals(last_checked, shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
+        assertEquals("2 Apps killed...", KingsHelper.total_apps_killed);
         assertEquals(CoolingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -150,5 +153,13 @@ public class CleanUpFlowTest {
         assertTrue(cooling.isFinishing());
         assertTrue(analysis.isFinishing());
         assertTrue(background.isFinishing());
+
+        // Left with back before the spin ends: the sound stops with the screen.
+        ActivityController<CoolingActivity> controller = Robolectric.buildActivity(CoolingActivity.class).setup();
+        MediaPlayer sound = controller.get().sound_media_player;
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
     }
 }

@@ -86,7 +86,8 @@ public class HomeActivityTest {
         SetRam(4096, 1024);
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
-        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         ArcProgress free_arc = home.findViewById(R.id.cputask_internal_arc_progress);
         ArcProgress used_arc = home.findViewById(R.id.cputask_externalmemory_arc_progress);
         assertEquals(25, free_arc.getProgress());
@@ -111,6 +112,21 @@ public class HomeActivityTest {
         assertTrue(reminders.contains("9:0 " + MorningReceiver.class.getName()));
         assertTrue(reminders.contains("18:0 " + EveningReceiver.class.getName()));
         assertEquals(2, reminders.size());
+
+        // The refresh ends with the screen.
+        controller.pause().stop().destroy();
+        SetRam(4096, 2048);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(75, free_arc.getProgress());
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void ramArcsReadWhereTheDecimalSeparatorIsAComma() {
+        SetRam(4096, 1536);
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        assertEquals(37, ((ArcProgress) home.findViewById(R.id.cputask_internal_arc_progress)).getProgress());
+        assertEquals(62, ((ArcProgress) home.findViewById(R.id.cputask_externalmemory_arc_progress)).getProgress());
     }
 
     @Test

@@ -69,6 +69,8 @@ public class NotificationsTest {
         Install("com.example.phone", ApplicationInfo.FLAG_SYSTEM);
         File junk = new File(app.getCacheDir(), "junk.tmp");
         assertTrue(junk.createNewFile());
+        File saved = new File(app.getFilesDir(), "saved.dat");
+        assertTrue(saved.createNewFile());
 
         new ClenUpReceiver().onReceive(app, new Intent(app, ClenUpReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();
@@ -80,6 +82,7 @@ public class NotificationsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("com.example.mail", shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
         assertFalse(junk.exists());
+        assertTrue(saved.exists());
 
         Notification notification = Notifications().get(0);
         assertEquals("Clean up", notification.tickerText.toString());
