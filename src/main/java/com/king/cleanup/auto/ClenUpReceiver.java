@@ -145,16 +145,15 @@ public class ClenUpReceiver extends BroadcastReceiver {
         long cache_cleaned = 0;
         try {
             File file = mContext.getCacheDir();
-            File parentFile = file;
             // Taken before the deletion, so the internal size is what the deletion frees.
-            cache_cleaned = cache_cleaned + getDirSize(mContext.getCacheDir());
+            cache_cleaned = cache_cleaned + getDirSize(file);
             cache_cleaned = cache_cleaned + getDirSize(mContext.getExternalCacheDir());
-            if (parentFile.exists()) {
-                String[] children = parentFile.list();
+            if (file.exists()) {
+                String[] children = file.list();
                 for (String s : children) {
                     if (!s.equals("lib")) {
-                        deleteDir(new File(parentFile, s));
-                        Log.i("TAG", "* File /data/data/APP_PACKAGE/" + parentFile.getName() + " DELETED *");
+                        deleteDir(new File(file, s));
+                        Log.i("TAG", "* File /data/data/APP_PACKAGE/" + file.getName() + " DELETED *");
                     }
                 }
             }
