@@ -338,7 +338,6 @@ public class HomeActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(timedTask);
-        home_activity = null;
     }
 
     private void InappProductProcess(String next_product_sku) {

@@ -247,9 +247,12 @@ public class HomeActivityTest {
         Press(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(home.isFinishing());
 
-        // With ads removed the app's own exit dialog asks.
+        // With ads removed the app's own exit dialog asks. It closes the newest home, also when a
+        // reminder's tap has replaced an older one that is destroyed only after it.
         FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
+        ActivityController<HomeActivity> old_home = Robolectric.buildActivity(HomeActivity.class).setup();
         home = Robolectric.setupActivity(HomeActivity.class);
+        old_home.pause().stop().destroy();
         home.onBackPressed();
         Press(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(home.isFinishing());
