@@ -40,9 +40,9 @@ public class AppAnalysisActivity extends AppCompatActivity {
         app_analysis_activity = this;
         font_type = Typeface.createFromAsset(getAssets(), KingsHelper.app_font_path);
 
-        txt_header = (TextView) findViewById(R.id.analysis_lbl_header);
+        txt_header = findViewById(R.id.analysis_lbl_header);
         txt_header.setTypeface(font_type);
-        txt_temperature = (TextView) findViewById(R.id.analysis_lbl_temperature);
+        txt_temperature = findViewById(R.id.analysis_lbl_temperature);
         txt_temperature.setTypeface(font_type);
         txt_temperature.setText(CpuTemperature());
 

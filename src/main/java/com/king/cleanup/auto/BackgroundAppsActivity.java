@@ -299,14 +299,14 @@ public class BackgroundAppsActivity extends AppCompatActivity
         setUpActionBar();
 
         // Dot Progressbar Class
-        dot_progress = (DotProgressBar) findViewById(R.id.dot_progress_bar);
+        dot_progress = findViewById(R.id.dot_progress_bar);
         dot_progress.setVisibility(View.GONE);
 
-        running_apps_list = (ListView) findViewById(R.id.overheatingapps_running_list);
-        rel_cool_down = (RelativeLayout) findViewById(R.id.overheatingapps_rel_cooldown);
+        running_apps_list = findViewById(R.id.overheatingapps_running_list);
+        rel_cool_down = findViewById(R.id.overheatingapps_rel_cooldown);
         rel_cool_down.setVisibility(View.GONE);
 
-        txt_cool_down = (TextView) findViewById(R.id.overheatingapps_lbl_cooldown);
+        txt_cool_down = findViewById(R.id.overheatingapps_lbl_cooldown);
         txt_cool_down.setTypeface(font_type);
 
         // The task starts only after the views are bound. onPreExecute shows dot_progress, and the
@@ -396,9 +396,9 @@ public class BackgroundAppsActivity extends AppCompatActivity
 
     private void setUpActionBar()
     {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
 
-        txt_actionTitle = (TextView) findViewById(R.id.toolbar_title);
+        txt_actionTitle = findViewById(R.id.toolbar_title);
         txt_actionTitle.setTypeface(font_type);
         txt_actionTitle.setText("Background Apps");// Setting Title//
 
@@ -521,13 +521,13 @@ public class BackgroundAppsActivity extends AppCompatActivity
             }
             else
             {
-                rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_ad_layout = findViewById(R.id.ad_layout);
                 rel_ad_layout.setVisibility(View.GONE);
             }
         }
         else
         {
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.setVisibility(View.GONE);
         }
     }
@@ -552,7 +552,7 @@ public class BackgroundAppsActivity extends AppCompatActivity
                 interstitial_adRequest = new AdRequest.Builder().build();
             }
 
-            admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+            admob_banner_view = findViewById(R.id.banner_ad);
             admob_banner_view.loadAd(banner_adRequest);
 
             //ADMOB INTERSTITIAL INIT

@@ -62,16 +62,16 @@ public class CoolingActivity extends AppCompatActivity {
         font_type = Typeface.createFromAsset(getAssets(), KingsHelper.app_font_path);
         sound_media_player = MediaPlayer.create(this, R.raw.fan_sound);
 
-        txt_header = (TextView) findViewById(R.id.lbl_header);
+        txt_header = findViewById(R.id.lbl_header);
         txt_header.setTypeface(font_type);
 
-        txt_status = (TextView) findViewById(R.id.cooling_txt_status);
+        txt_status = findViewById(R.id.cooling_txt_status);
         txt_status.setTypeface(font_type);
 
-        r_anim_img = (RelativeLayout) findViewById(R.id.cooling_img_anim);
-        img_fan_hand = (ImageView) findViewById(R.id.cooling_img_fan_hand);
-        img_fan_base = (ImageView) findViewById(R.id.cooling_img_fan_base);
-        img_process_done = (ImageView) findViewById(R.id.cooling_img_done);
+        r_anim_img = findViewById(R.id.cooling_img_anim);
+        img_fan_hand = findViewById(R.id.cooling_img_fan_hand);
+        img_fan_base = findViewById(R.id.cooling_img_fan_base);
+        img_process_done = findViewById(R.id.cooling_img_done);
 
         img_fan_base.setVisibility(View.VISIBLE);
         img_fan_hand.setVisibility(View.VISIBLE);
@@ -217,8 +217,8 @@ public class CoolingActivity extends AppCompatActivity {
     }
 
     private void setUpActionBar() {
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        txt_actionTitle = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar mToolbar = findViewById(R.id.toolbar_actionbar);
+        txt_actionTitle = findViewById(R.id.toolbar_title);
         txt_actionTitle.setTypeface(font_type);
 
         txt_actionTitle.setText("Cooling");
@@ -276,11 +276,11 @@ public class CoolingActivity extends AppCompatActivity {
                     LoadAd();
                 }
             } else {
-                rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_ad_layout = findViewById(R.id.ad_layout);
                 rel_ad_layout.setVisibility(View.GONE);
             }
         } else {
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.setVisibility(View.GONE);
         }
     }
@@ -304,7 +304,7 @@ public class CoolingActivity extends AppCompatActivity {
                 interstitial_adRequest = new AdRequest.Builder().build();
             }
 
-            admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+            admob_banner_view = findViewById(R.id.banner_ad);
             admob_banner_view.loadAd(banner_adRequest);
 
             admob_interstitial = new InterstitialAd(CoolingActivity.this);

@@ -351,13 +351,13 @@ public class HomeActivity extends AppCompatActivity {
                     if (result.isSuccess()) {
                         KingsClass.ShowSuccessToast(HomeActivity.this, "Ads removed successfully.");
                         FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
-                        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                        rel_ad_layout = findViewById(R.id.ad_layout);
                         rel_ad_layout.setVisibility(View.GONE);
                         img_ad_free.setVisibility(View.GONE);
                     } else if (result.getResponse() == 7) {
                         KingsClass.ShowSuccessToast(HomeActivity.this, "Item already purchased.");
                         FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
-                        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                        rel_ad_layout = findViewById(R.id.ad_layout);
                         rel_ad_layout.setVisibility(View.GONE);
                         img_ad_free.setVisibility(View.GONE);
                     }
@@ -478,13 +478,13 @@ public class HomeActivity extends AppCompatActivity {
             }
             else
             {
-                rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_ad_layout = findViewById(R.id.ad_layout);
                 rel_ad_layout.setVisibility(View.GONE);
                 img_ad_free.setVisibility(View.GONE);
             }
         }
         else {
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.setVisibility(View.GONE);
             img_ad_free.setVisibility(View.GONE);
         }
@@ -504,7 +504,7 @@ public class HomeActivity extends AppCompatActivity {
             banner_adRequest = new AdRequest.Builder().build();
         }
 
-        admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+        admob_banner_view = findViewById(R.id.banner_ad);
         admob_banner_view.loadAd(banner_adRequest);
 
     }

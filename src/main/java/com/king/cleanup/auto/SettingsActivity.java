@@ -99,12 +99,12 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        lbl_header = (TextView) findViewById(R.id.settings_lbl_header);
-        lbl_settime_header = (TextView) findViewById(R.id.settings_lbl_settime);
-        lbl_repeattime_header = (TextView) findViewById(R.id.settings_lbl_time);
-        lbl_cleanitem_header = (TextView) findViewById(R.id.settings_lbl_thingsclean);
-        lbl_cache_clean = (TextView) findViewById(R.id.settings_lbl_cacheclean);
-        lbl_stop_background_process=(TextView)findViewById(R.id.settings_lbl_cleanup);
+        lbl_header = findViewById(R.id.settings_lbl_header);
+        lbl_settime_header = findViewById(R.id.settings_lbl_settime);
+        lbl_repeattime_header = findViewById(R.id.settings_lbl_time);
+        lbl_cleanitem_header = findViewById(R.id.settings_lbl_thingsclean);
+        lbl_cache_clean = findViewById(R.id.settings_lbl_cacheclean);
+        lbl_stop_background_process=findViewById(R.id.settings_lbl_cleanup);
         lbl_header.setTypeface(font_type);
         lbl_settime_header.setTypeface(font_type);
         lbl_repeattime_header.setTypeface(font_type);
@@ -112,22 +112,22 @@ public class SettingsActivity extends AppCompatActivity {
         lbl_cache_clean.setTypeface(font_type);
         lbl_stop_background_process.setTypeface(font_type);
 
-        rel_adfree=(RelativeLayout)findViewById(R.id.setting_rel_adfree);
-        rel_adconsent=(RelativeLayout)findViewById(R.id.setting_rel_admobconsent);
-        rel_rate_us=(RelativeLayout)findViewById(R.id.setting_rel_rateus);
-        rel_share_app=(RelativeLayout)findViewById(R.id.setting_rel_shareapp);
-        rel_privacy_policy=(RelativeLayout)findViewById(R.id.setting_rel_privacy_policy);
-        rel_license=(RelativeLayout)findViewById(R.id.setting_rel_license);
+        rel_adfree=findViewById(R.id.setting_rel_adfree);
+        rel_adconsent=findViewById(R.id.setting_rel_admobconsent);
+        rel_rate_us=findViewById(R.id.setting_rel_rateus);
+        rel_share_app=findViewById(R.id.setting_rel_shareapp);
+        rel_privacy_policy=findViewById(R.id.setting_rel_privacy_policy);
+        rel_license=findViewById(R.id.setting_rel_license);
 
-        lbl_adfree=(TextView)findViewById(R.id.setting_lbl_adfree);
-        lbl_adconsent=(TextView)findViewById(R.id.setting_lbl_admobconsent);
-        lbl_rate_us=(TextView)findViewById(R.id.setting_lbl_rateus);
-        lbl_share_app=(TextView)findViewById(R.id.setting_lbl_shareapp);
-        lbl_privacy_policy=(TextView)findViewById(R.id.setting_lbl_privacy_policy);
-        lbl_license=(TextView)findViewById(R.id.setting_lbl_license);
+        lbl_adfree=findViewById(R.id.setting_lbl_adfree);
+        lbl_adconsent=findViewById(R.id.setting_lbl_admobconsent);
+        lbl_rate_us=findViewById(R.id.setting_lbl_rateus);
+        lbl_share_app=findViewById(R.id.setting_lbl_shareapp);
+        lbl_privacy_policy=findViewById(R.id.setting_lbl_privacy_policy);
+        lbl_license=findViewById(R.id.setting_lbl_license);
 
-        view_below_adfree=(View)findViewById(R.id.setting_view_1);
-        view_below_adconsent=(View)findViewById(R.id.setting_view_2);
+        view_below_adfree=findViewById(R.id.setting_view_1);
+        view_below_adconsent=findViewById(R.id.setting_view_2);
 
         lbl_adfree.setTypeface(font_type);
         lbl_adconsent.setTypeface(font_type);
@@ -157,9 +157,9 @@ public class SettingsActivity extends AppCompatActivity {
         selected_minute = StorePreferenceValue.getRepeatMinute("REPEAT_MINUTE", SettingsActivity.this);
 
         //CheckBox
-        chk_clean_service = (CheckBox) findViewById(R.id.settings_chk_cleanservice);
-        chk_cache_clean = (CheckBox) findViewById(R.id.settings_chk_cacheclean);
-        chk_stop_background_process=(CheckBox)findViewById(R.id.settings_chk_stop_background_process);
+        chk_clean_service = findViewById(R.id.settings_chk_cleanservice);
+        chk_cache_clean = findViewById(R.id.settings_chk_cacheclean);
+        chk_stop_background_process=findViewById(R.id.settings_chk_stop_background_process);
         if (is_clean_service_onoff) {
             chk_clean_service.setChecked(true);
             StartAlarmService(selected_hour, selected_minute);
@@ -214,7 +214,7 @@ public class SettingsActivity extends AppCompatActivity {
         });
 
         //Spinner
-        hour_spinner = (MaterialSpinner) findViewById(R.id.settings_spinner_time_hour);
+        hour_spinner = findViewById(R.id.settings_spinner_time_hour);
         hour_spinner.setItems(REPEAT_HOUR);
         hour_spinner.setSelectedIndex(selected_hour_position);
         hour_spinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<String>() {
@@ -239,7 +239,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        minute_spinner = (MaterialSpinner) findViewById(R.id.settings_spinner_time_minute);
+        minute_spinner = findViewById(R.id.settings_spinner_time_minute);
         minute_spinner.setItems(REPEAT_MINUTE);
         minute_spinner.setSelectedIndex(selected_minute_position);
         minute_spinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<String>() {
@@ -339,7 +339,7 @@ public class SettingsActivity extends AppCompatActivity {
 
                         KingsClass.ShowSuccessToast(SettingsActivity.this,"Ads removed successfully.");
                         FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
-                        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                        rel_ad_layout = findViewById(R.id.ad_layout);
                         rel_ad_layout.setVisibility(View.GONE);
                         rel_adfree.setVisibility(View.GONE);
                         view_below_adfree.setVisibility(View.GONE);
@@ -348,7 +348,7 @@ public class SettingsActivity extends AppCompatActivity {
 
                         KingsClass.ShowSuccessToast(SettingsActivity.this,"Item already purchased.");
                         FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
-                        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                        rel_ad_layout = findViewById(R.id.ad_layout);
                         rel_ad_layout.setVisibility(View.GONE);
                         rel_adfree.setVisibility(View.GONE);
                         view_below_adfree.setVisibility(View.GONE);
@@ -414,8 +414,8 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void setUpActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        txt_actionTitle = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        txt_actionTitle = findViewById(R.id.toolbar_title);
         txt_actionTitle.setTypeface(font_type);
         txt_actionTitle.setText("Settings");
         setSupportActionBar(toolbar);
@@ -485,7 +485,7 @@ public class SettingsActivity extends AppCompatActivity {
 
             } else {
 
-                rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_ad_layout = findViewById(R.id.ad_layout);
                 rel_ad_layout.setVisibility(View.GONE);
                 rel_adfree.setVisibility(View.GONE);
                 view_below_adfree.setVisibility(View.GONE);
@@ -493,7 +493,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         } else {
 
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.setVisibility(View.GONE);
             rel_adfree.setVisibility(View.GONE);
             view_below_adfree.setVisibility(View.GONE);
@@ -523,7 +523,7 @@ public class SettingsActivity extends AppCompatActivity {
                 interstitial_adRequest = new AdRequest.Builder().build();
             }
 
-            admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+            admob_banner_view = findViewById(R.id.banner_ad);
             admob_banner_view.loadAd(banner_adRequest);
 
             admob_interstitial = new InterstitialAd(this);
