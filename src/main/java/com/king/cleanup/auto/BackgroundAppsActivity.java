@@ -58,7 +58,6 @@ public class BackgroundAppsActivity extends AppCompatActivity
     ActionBar actionBar;
     TextView txt_actionTitle;
     public ArrayList<RunningAppData> IgnorListforCheck = new ArrayList<RunningAppData>();
-    String m;
     DotProgressBar dot_progress;
     private String pkgnames;
 
@@ -136,9 +135,7 @@ public class BackgroundAppsActivity extends AppCompatActivity
                                 {
                                     running_app_data.pak = packageName;
 
-                                    m = null;
-                                    m = String.valueOf(mPackManager.getApplicationLabel(mPackManager.getApplicationInfo(packageName, 0)));
-                                    running_app_data.label = m;
+                                    running_app_data.label = String.valueOf(mPackManager.getApplicationLabel(mPackManager.getApplicationInfo(packageName, 0)));
 
                                     running_app_data.icon = mPackManager.getApplicationIcon(mPackManager.getApplicationInfo(packageName, 0));
 
@@ -339,7 +336,7 @@ public class BackgroundAppsActivity extends AppCompatActivity
                 i--;
             }
         }
-        KingsHelper.total_apps_killed = String.valueOf((apps_killed_cnt - array_running_apps.size()) + " Apps killed...");
+        KingsHelper.total_apps_killed = (apps_killed_cnt - array_running_apps.size()) + " Apps killed...";
         if (array_running_apps.size() > 0)
         {
             running_apps_list.setVisibility(View.VISIBLE);

@@ -82,9 +82,7 @@ public class ClenUpReceiver extends BroadcastReceiver {
             ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
             String my_pack_name = mContext.getApplicationContext().getPackageName();
             for (ApplicationInfo i : l) {
-                // FLAG_SYSTEM is bit 0, so comparing the masked value with 1 tells system packages
-                // apart.
-                if ((i.flags & ApplicationInfo.FLAG_SYSTEM) != 1) {
+                if ((i.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM) {
                     if (!i.packageName.equals("mypackage")) {
                         if (i.packageName.equals(my_pack_name)) {
                             Log.e("Lock Booster Is Running", "So Not Kill");
@@ -95,8 +93,7 @@ public class ClenUpReceiver extends BroadcastReceiver {
                     }
                 }
             }
-            String done_message = "" + total_app_kill + " Apps killed...";
-            KingsHelper.total_apps_killed = String.valueOf(done_message);
+            KingsHelper.total_apps_killed = total_app_kill + " Apps killed...";
             // Success and failure are both reported by message code. Code 99 matches no case, so a
             // failure is dropped without notice.
             data_handler.sendMessage(data_handler.obtainMessage(0));

@@ -387,7 +387,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void StartAlarmService(int hour, int minute) {
-        Log.e("Alarm ::", "Alarm Start after every " + String.valueOf(hour + ":" + minute));
+        Log.e("Alarm ::", "Alarm Start after every " + hour + ":" + minute);
         Calendar calendar = Calendar.getInstance();
 
         // First trigger delay and repeat interval are both scaled by 1000 (seconds to ms)
