@@ -24,7 +24,7 @@ public class DeviceMemoryInfo {
     }
 
     /**
-     * Getting Available ExtMemory Size of the SD Card in bytes.
+     * Getting Available External Memory Size of the SD Card in bytes.
      */
     public static long getAvailableExternalMemorySize() {
         if (externalMemoryAvailable()) {
@@ -41,7 +41,7 @@ public class DeviceMemoryInfo {
     }
 
     /**
-     * Getting Total ExtMemory Size of the SD Card in bytes.
+     * Getting Total External Memory Size of the SD Card in bytes.
      */
     public static long getTotalExternalMemorySize() {
         if (externalMemoryAvailable()) {
@@ -56,7 +56,7 @@ public class DeviceMemoryInfo {
     }
 
     /**
-     * Getting Available IntMemoryInfo Size
+     * Getting Available Internal Memory Size
      */
     public static long getAvailableInternalMemorySize() {
         File path = Environment.getDataDirectory();
@@ -67,14 +67,14 @@ public class DeviceMemoryInfo {
     }
 
     /**
-     * Getting Total IntinMemoryInfo Size
+     * Getting Total Internal Memory Size
      */
     public static long getTotalInternalMemorySize() {
-        File pathr = Environment.getDataDirectory();
-        StatFs statr = new StatFs(pathr.getPath());
-        long blockSizer = statr.getBlockSize();
-        long totalBlocksr = statr.getBlockCount();
-        return totalBlocksr * blockSizer;
+        File path = Environment.getDataDirectory();
+        StatFs stat = new StatFs(path.getPath());
+        long blockSize = stat.getBlockSize();
+        long totalBlocks = stat.getBlockCount();
+        return totalBlocks * blockSize;
     }
 
     /**
@@ -107,33 +107,29 @@ public class DeviceMemoryInfo {
     }
 
     /**
-     * Getting used IntinMemoryInfo size
+     * Getting used Internal Memory size
      */
     public static String getUsedInternalMemorySize() {
-        File path2 = Environment.getDataDirectory();
-        StatFs stat2 = new StatFs(path2.getPath());
+        File path = Environment.getDataDirectory();
+        StatFs stat = new StatFs(path.getPath());
         // The casts to long come before multiplying, so the int block values cannot overflow.
-        long allocatedBlocks = (long) stat2.getBlockCount() * stat2.getBlockSize();
-        long freeBlocks = (long) stat2.getAvailableBlocks() * stat2.getBlockSize();
-        long last1 = allocatedBlocks - freeBlocks;
-        long abs = Math.abs(last1);
-        String siz2 = Formatter.formatFileSize(context, abs);
-        return siz2;
+        long totalBytes = (long) stat.getBlockCount() * stat.getBlockSize();
+        long freeBytes = (long) stat.getAvailableBlocks() * stat.getBlockSize();
+        long usedBytes = totalBytes - freeBytes;
+        return Formatter.formatFileSize(context, Math.abs(usedBytes));
     }
 
     /**
-     * Getting used ExtMemoryInfo size (total minus available)
+     * Getting used External Memory size (total minus available)
      */
-    public static String getFreeExternalMemorySize() {
+    public static String getUsedExternalMemorySize() {
         if (externalMemoryAvailable()) {
-            File path3 = Environment.getExternalStorageDirectory();
-            StatFs stat3 = new StatFs(path3.getPath());
-            long allocatedBlocky = (long) stat3.getBlockCount() * stat3.getBlockSize();
-            long freeBlocky = (long) stat3.getAvailableBlocks() * stat3.getBlockSize();
-            long last2 = allocatedBlocky - freeBlocky;
-            long abs2 = Math.abs(last2);
-            String fila2 = Formatter.formatFileSize(context, abs2);
-            return fila2;
+            File path = Environment.getExternalStorageDirectory();
+            StatFs stat = new StatFs(path.getPath());
+            long totalBytes = (long) stat.getBlockCount() * stat.getBlockSize();
+            long freeBytes = (long) stat.getAvailableBlocks() * stat.getBlockSize();
+            long usedBytes = totalBytes - freeBytes;
+            return Formatter.formatFileSize(context, Math.abs(usedBytes));
         } else {
             return "Error";
         }

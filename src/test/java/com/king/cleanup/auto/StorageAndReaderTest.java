@@ -37,12 +37,12 @@ public class StorageAndReaderTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2000, 600, 500);
         assertEquals(2000 * BLOCK, DeviceMemoryInfo.getTotalExternalMemorySize());
         assertEquals(500 * BLOCK, DeviceMemoryInfo.getAvailableExternalMemorySize());
-        assertEquals("6.14 MB", DeviceMemoryInfo.getFreeExternalMemorySize());
+        assertEquals("6.14 MB", DeviceMemoryInfo.getUsedExternalMemorySize());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         assertEquals(0, DeviceMemoryInfo.getTotalExternalMemorySize());
         assertEquals(0, DeviceMemoryInfo.getAvailableExternalMemorySize());
-        assertEquals("Error", DeviceMemoryInfo.getFreeExternalMemorySize());
+        assertEquals("Error", DeviceMemoryInfo.getUsedExternalMemorySize());
     }
 
     @Test
