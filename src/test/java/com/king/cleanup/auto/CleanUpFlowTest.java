@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 analysis screen, J3 background apps, J4 cool down, J5 cooling screen. */
+/** Analysis screen, background apps, cool down and the cooling screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CleanUpFlowTest {
 

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 home screen, J2 start of a clean-up, J10 remove-ads purchase, J11 ad consent, J12 exit. */
+/** Home screen, start of a clean-up, remove-ads purchase, ad consent and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 auto clean-up, J8 morning and evening reminders, J9 push messages. */
+/** Auto clean-up, morning and evening reminders, and push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

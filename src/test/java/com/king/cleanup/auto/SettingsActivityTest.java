@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 settings, J13 rate and share, J14 privacy policy, J15 open-source licences. */
+/** Settings, rate and share, privacy policy and open-source licences. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

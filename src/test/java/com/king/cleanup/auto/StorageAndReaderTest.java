@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-/** J16 storage figures, J17 one-line reader. */
+/** Storage figures and the one-line reader. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageAndReaderTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10's verification branch: a purchase counts only when its signature verifies. */
+/** Purchase verification: a purchase counts only when its signature verifies. */
 @RunWith(RobolectricTestRunner.class)
 public class IabHelperTest {
 
