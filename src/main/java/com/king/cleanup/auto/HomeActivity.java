@@ -401,9 +401,9 @@ public class HomeActivity extends AppCompatActivity {
 
         Intent morning_intent = new Intent(this, MorningReceiver.class);
 
-        int notification_id = 10000;
+        int request_code = 10000;
 
-        PendingIntent morning_pintent = PendingIntent.getBroadcast(this, notification_id, morning_intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent morning_pintent = PendingIntent.getBroadcast(this, request_code, morning_intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager morning_alarmmanager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
@@ -426,9 +426,9 @@ public class HomeActivity extends AppCompatActivity {
 
         Intent evening_intent = new Intent(this, EveningReceiver.class);
 
-        int notification_id = 10000;
+        int request_code = 10000;
 
-        PendingIntent evening_pintent = PendingIntent.getBroadcast(this, notification_id, evening_intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent evening_pintent = PendingIntent.getBroadcast(this, request_code, evening_intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager evening_alarmmanager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
